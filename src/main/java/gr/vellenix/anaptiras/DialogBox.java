@@ -1,0 +1,4 @@
+package gr.vellenix.anaptiras;
+
+public class DialogBox {
+}
