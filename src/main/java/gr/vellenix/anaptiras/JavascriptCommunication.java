@@ -208,7 +208,7 @@ public class JavascriptCommunication {
     }
     @JavascriptInterface
     public void androidAlert(String message,boolean cancel) {
-        new DialogBox();
+        new DialogBox(act, message, cancel);
     }
     @JavascriptInterface
     public void saveAttribute(String varaibleName, String value, String appName) {
