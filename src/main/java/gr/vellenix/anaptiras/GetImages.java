@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.Base64;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -25,9 +27,16 @@ abstract class GetImages extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... objects) {
         try {
+            if (requestUrl.startsWith("data:") || !requestUrl.contains(":")) {
+                byte[] data = Base64.decode(requestUrl.substring(requestUrl.indexOf(',') + 1), Base64.DEFAULT);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                return null;
+            }
             URL url = new URL(requestUrl);
             URLConnection conn = url.openConnection();
-            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+            try (InputStream in = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
         }
         return null;
@@ -35,6 +44,8 @@ abstract class GetImages extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected void onPostExecute(Object o) {
+        if (bitmap == null && !requestUrl.equalsIgnoreCase(""))
+            return;
         File f = null;
         if (folderName.equalsIgnoreCase(""))
             f = ImageStore.saveImageToExternalStorage(bitmap);

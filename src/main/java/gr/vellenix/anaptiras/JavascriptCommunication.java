@@ -172,30 +172,35 @@ public class JavascriptCommunication {
         });
     }
     @JavascriptInterface
-    public void showDialog(String title,String message){
-        final EditText input;
-        AlertDialog.Builder alert = new AlertDialog.Builder(act);
+    public void showDialog(final String title, final String message){
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final EditText input;
+                AlertDialog.Builder alert = new AlertDialog.Builder(act);
 
-        alert.setTitle(title);
-        alert.setMessage(message);
+                alert.setTitle(title);
+                alert.setMessage(message);
 
 // Set an EditText view to get user input
 
-        alert.setView(input = new EditText(act));
+                alert.setView(input = new EditText(act));
 
-        alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-                act.setValue(input.getText().toString());
+                alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        act.setValue(input.getText().toString());
+                    }
+                });
+
+                alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        // Canceled.
+                    }
+                });
+
+                alert.show();
             }
         });
-
-        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-                // Canceled.
-            }
-        });
-
-        alert.show();
 
     }
     @JavascriptInterface
@@ -207,8 +212,13 @@ public class JavascriptCommunication {
         act.loadBarNextTime("false");
     }
     @JavascriptInterface
-    public void androidAlert(String message,boolean cancel) {
-        new DialogBox(act, message, cancel);
+    public void androidAlert(final String message, final boolean cancel) {
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new DialogBox(act, message, cancel);
+            }
+        });
     }
     @JavascriptInterface
     public void saveAttribute(String varaibleName, String value, String appName) {
@@ -235,7 +245,7 @@ public class JavascriptCommunication {
     @JavascriptInterface
     public void playClickSound(){
         AudioManager mgr = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
-        mgr.playSoundEffect(AudioManager.FX_KEY_CLICK, 90);
+        mgr.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.9f);
     }
     @JavascriptInterface
     public  boolean SaveImageToDisk(String imageUrl,String folder,String imageTitle){

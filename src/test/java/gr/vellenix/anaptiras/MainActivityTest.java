@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -24,8 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -78,8 +80,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void showDialog() {
-        bridge.showDialog("Title", "Type");
+    public void showDialog() throws Exception {
+        fromPage(() -> bridge.showDialog("Title", "Type"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("say \"hi\"");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -109,11 +111,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void androidAlert() {
-        bridge.androidAlert("Message", true);
+    public void androidAlert() throws Exception {
+        fromPage(() -> bridge.androidAlert("Message", true));
         assertEquals("Message", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
-        bridge.androidAlert("Message", false);
+        fromPage(() -> bridge.androidAlert("Message", false));
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
     }
 
@@ -137,18 +139,15 @@ public class MainActivityTest {
 
     @Test
     public void ShareFeed() throws Exception {
-        bridge.ShareFeed(jpegUrl(), "Body", "Copy");
-        shadowOf(getMainLooper()).idle();
+        Intent share = share(jpegUrl());
         ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Copy", clipboard.getPrimaryClip().getItemAt(0).getText());
-        Intent share = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Body", share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
-        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(8, BitmapFactory.decodeFile(image.getPath()).getWidth());
+        assertEquals(8, sharedWidth(share));
+        assertEquals(8, sharedWidth(share("data:image/jpeg;base64," + Base64.encodeToString(jpeg(), Base64.NO_WRAP))));
+        assertNull(share("file:///missing.jpg"));
 
-        bridge.ShareFeed("", "Body", "Copy");
-        shadowOf(getMainLooper()).idle();
-        share = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        share = share("");
         assertEquals("text/plain", share.getType());
         assertEquals("Body", share.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -172,11 +171,34 @@ public class MainActivityTest {
         assertTrue(act.isFinishing());
     }
 
+    private void fromPage(Runnable call) throws InterruptedException {
+        Thread bridgeThread = new Thread(call);
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private Intent share(String imageUrl) {
+        bridge.ShareFeed(imageUrl, "Body", "Copy");
+        shadowOf(getMainLooper()).idle();
+        Intent chooser = shadowOf(act).getNextStartedActivity();
+        return chooser == null ? null : chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static int sharedWidth(Intent share) {
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        return BitmapFactory.decodeFile(image.getPath()).getWidth();
+    }
+
+    private static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
     private String jpegUrl() throws Exception {
         File f = new File(act.getCacheDir(), "test.jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Files.write(f.toPath(), jpeg());
         return Uri.fromFile(f).toString();
     }
 }
