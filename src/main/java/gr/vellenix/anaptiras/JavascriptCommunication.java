@@ -100,9 +100,9 @@ public class JavascriptCommunication {
 		StringBuilder text = new StringBuilder();
 		System.out.println("exist");
 
-		String ll1 = "";
+		String content = "";
 		if (fileName == null || !staysInsideBase(fileName)) {
-			return ll1;
+			return content;
 		}
 		try {
 
@@ -116,11 +116,11 @@ public class JavascriptCommunication {
 
 			}
 			in.close();
-			ll1 = text.toString();
+			content = text.toString();
 		} catch (IOException e) {
 		}
 
-		return ll1;
+		return content;
     }
 	@JavascriptInterface
     public void OpenUrl(String command){
