@@ -233,14 +233,12 @@ public class JavascriptCommunication {
     public String checkConnection() {
         ConnectionDetector cd = new ConnectionDetector(mContext);
         // get Internet status
-        Boolean isInternetPresent = cd.isConnectingToInternet();
-        return isInternetPresent?"true":"false";
+        return cd.isConnectingToInternet()?"true":"false";
     }
     @JavascriptInterface
     public String loadAttribute(String varaibleName, String appName) {
         SharedPreferences settings = mContext.getSharedPreferences(appName,Context.MODE_PRIVATE);
-        String value = settings.getString(varaibleName,"NULL");
-        return value;
+        return settings.getString(varaibleName,"NULL");
     }
     @JavascriptInterface
     public void playClickSound(){
